@@ -1,0 +1,155 @@
+package com.rensavex;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.util.AllUrl;
+import com.util.HttpYanzhengma;
+import com.util.HttpZhuce;
+import com.util.MdFive;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class Zhuce extends Activity {
+
+	@ViewInject(R.id.back)
+	Button back;
+
+	@OnClick(R.id.back)
+	public void back(View v) {
+		finish();
+	}
+
+	@ViewInject(R.id.shoujihao)
+	EditText shoujihao;
+	@ViewInject(R.id.code)
+	Button code;
+
+	@OnClick(R.id.code)
+	public void code(View v) {
+		if (shoujihao.getText().toString().equals("")) {
+			Toast.makeText(this, "手机号码不能为空", 1).show();
+		} else {
+			press.setMessage("请稍后...");
+			press.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			press.show();
+			press.setCanceledOnTouchOutside(false);
+			CountDownTimer timer = new CountDownTimer(60000, 1000) {
+
+				@Override
+				public void onTick(long millisUntilFinished) {
+					code.setEnabled(false);
+					code.setText(millisUntilFinished / 1000 + "秒后重新获取");
+				}
+
+				@Override
+				public void onFinish() {
+					code.setEnabled(true);
+					code.setText("获取验证码");
+				}
+			}.start();
+			getJson();
+		}
+	}
+
+	@ViewInject(R.id.yanzhengma)
+	EditText yanzhengma;
+	@ViewInject(R.id.newpwd)
+	EditText newpwd;
+	@ViewInject(R.id.shopname)
+	EditText shopname;
+	@ViewInject(R.id.zhuce)
+	Button zhuce;
+
+	@OnClick(R.id.zhuce)
+	public void Zhuce(View v) {
+		getJson2();
+	}
+
+	HttpUtils http;
+	com.lidroid.xutils.http.client.HttpRequest.HttpMethod get;
+	ProgressDialog press;
+	boolean bb = true;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.zhuce);
+		ViewUtils.inject(this);
+		http = new HttpUtils();
+		get = HttpRequest.HttpMethod.GET;
+		press = new ProgressDialog(this);
+	}
+
+	private void getJson() {
+
+		long l = System.currentTimeMillis();
+		Date date = new Date(l);
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmssms");
+		String datetime = format.format(date);
+
+		String url;
+		String sing;
+		String mobile;
+		if (shoujihao.getText().toString().equals("")) {
+
+			Toast.makeText(getApplicationContext(), "请输入手机号", 1).show();
+		} else {
+
+			mobile = shoujihao.getText().toString();
+			sing = MdFive.MD5(mobile + datetime);
+			url = AllUrl.root_url+"/api/index.php/home/api/sendphonecode?mobile="
+					+ mobile + "&datetime=" + datetime + "&sign=" + sing;
+
+			HttpYanzhengma.getHttp(http, get, url, this, press);
+		}
+	}
+
+	private void getJson2() {
+		long l = System.currentTimeMillis();
+		Date date = new Date(l);
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmssms");
+		String datetime = format.format(date);
+
+		String url2;
+		if (shoujihao.getText().toString().equals("")) {
+
+			Toast.makeText(getApplicationContext(), "请输入手机号", 1).show();
+		} else if (yanzhengma.getText().toString().equals("")) {
+
+			Toast.makeText(getApplicationContext(), "请输入验证码", 1).show();
+		} else if (newpwd.getText().toString().equals("")) {
+
+			Toast.makeText(getApplicationContext(), "请输入新密码", 1).show();
+		} else if (shopname.getText().toString().equals("")) {
+			Toast.makeText(getApplicationContext(), "请输入商店名称", 1).show();
+		} else {
+
+			String mobile = shoujihao.getText().toString();
+			String pwd = MdFive.MD5(newpwd.getText().toString());
+			String yz = yanzhengma.getText().toString();
+
+			String sing = MdFive.MD5(mobile + pwd + mobile + yz + datetime);
+			Long regdate;
+			regdate = System.currentTimeMillis() / 1000;
+			url2 = AllUrl.root_url+"/api/index.php/home/api/merreg?username=" + mobile
+					+ "&password=" + pwd + "&mobile=" + mobile + "&code=" + yz
+					+ "&datetime=" + datetime + "&sign=" + sing + "&regdate="
+					+ regdate + "&shopname="
+					+ shopname.getText().toString();
+			press.show();
+			HttpZhuce.getHttp(http, get, url2, this, press);
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package com.util;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.rensavex.MainActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HttpZhuce {
+	public static String jsons = "";
+	public static String getHttp(HttpUtils http, HttpRequest.HttpMethod GET, String urls, final Context context, final ProgressDialog press) {
+		http.send(HttpRequest.HttpMethod.GET,
+				urls,
+				new RequestCallBack<String>() {
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Toast.makeText(context, "请检查网络", 1).show();
+						press.dismiss();
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> arg0) {
+						jsons = arg0.result;
+						Log.e("llllllllllllllllll", jsons);
+						JSONObject ob;
+						try {
+							ob = new JSONObject(jsons);
+							if(ob.getString("retcode").equals("200")){
+								press.dismiss();
+								Intent intent = new Intent();
+								intent.setClass(context, MainActivity.class);
+								context.startActivity(intent);
+							}else if(ob.getString("retcode").equals("400")){
+								press.dismiss();
+								Toast.makeText(context, "注册失败", 1).show();
+							}else if(ob.getString("retcode").equals("300")){
+								press.dismiss();
+								Toast.makeText(context, "验证码错误", 1).show();
+							}else if(ob.getString("retcode").equals("100")){
+								press.dismiss();
+								Toast.makeText(context, "用户名已经存在", 1).show();
+							} 
+						} catch (JSONException e) {
+							press.dismiss();
+							e.printStackTrace();
+						}
+					}
+				});
+		return jsons;
+	}
+}
