@@ -108,6 +108,7 @@ public class Shangjiaguanli extends Activity implements MygrideDao {
 		press=new ProgressDialog(this);
 		
 		getJson();
+		getJson2();
 		Intent to=getIntent();
 		String sid=to.getStringExtra("sid");
 		String viptel=to.getStringExtra("viptel");

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
+import com.util.Constant;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -25,6 +26,8 @@ public class Start extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start);
 		ViewUtils.inject(this);
+		Constant.lcdWidth = getResources().getDisplayMetrics().widthPixels;
+		Constant.lcdHeight = getResources().getDisplayMetrics().heightPixels;
 
 		share = getSharedPreferences("cunchu", 0);
 		firstLaunch = share.getBoolean("start", true);

@@ -46,7 +46,7 @@ public class HttpShouyerunbotu {
 							for (int i = 0; i < 4; i++) {
 								ImageView img = new ImageView(context);
 								img.setScaleType(ImageView.ScaleType.FIT_XY);
-								JSONObject ob2 = array.getJSONObject(0);
+								JSONObject ob2 = array.getJSONObject(i);
 								String orders = ob2.getString("orders");
 								String link = ob2.getString("link");
 								String itemurl = ob2.getString("itemurl");

@@ -1,0 +1,12 @@
+package com.adapter;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class SpinnerAdapter3 extends SpinnerAdapter {
+ public SpinnerAdapter3(List<HashMap<String, String>> list, Context context) {
+  super(list, context);
+ }
+}

@@ -1,0 +1,6 @@
+// Stand-in for xUtils 2 (not served by any registry here): only what the app calls.
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+	public enum HttpMethod { GET }
+}
