@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -14,7 +15,8 @@ public class SpinnerAdapter extends BaseAdapter {
  Context context;
 
  public SpinnerAdapter(List<HashMap<String, String>> list, Context context) {
-  this.list = list;
+  // 各页面在数据到齐后新建适配器, 这里保留当时的一份
+  this.list = new ArrayList<HashMap<String, String>>(list);
   this.context = context;
  }
 
