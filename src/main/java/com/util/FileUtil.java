@@ -119,12 +119,12 @@ public class FileUtil {
 			bytesAvailable += bytesRead;
 		}
 
-		InputStream in = httpUrlConnection.getInputStream();
-
-		result = readFile(in, "UTF-8", 1, false);
 		is.close();
 		os.flush();
 		os.close();
+		InputStream in = httpUrlConnection.getInputStream();
+
+		result = readFile(in, "UTF-8", 1, false);
 		httpUrlConnection.disconnect();
 		return result;
 	}
