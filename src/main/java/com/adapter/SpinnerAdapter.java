@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -15,8 +14,7 @@ public class SpinnerAdapter extends BaseAdapter {
  Context context;
 
  public SpinnerAdapter(List<HashMap<String, String>> list, Context context) {
-  // 各页面在数据到齐后新建适配器, 这里保留当时的一份
-  this.list = new ArrayList<HashMap<String, String>>(list);
+  this.list = list;
   this.context = context;
  }
 

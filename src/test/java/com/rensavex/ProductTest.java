@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -66,7 +67,8 @@ public class ProductTest extends AppTestBase {
 		Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		ImageView shown = screen.findViewById(R.id.shopimg);
-		await("uploaded picture", () -> shown.getDrawable() != null);
+		await("uploaded picture", () -> shown.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) shown.getDrawable()).getBitmap() == cropped);
 	}
 
 	/** Fills the product form field by field, each missing one giving its toast, then saves. */
@@ -113,12 +115,13 @@ public class ProductTest extends AppTestBase {
 		Spinner cat = screen.findViewById(R.id.chanpingfenlei);
 		Spinner cat2 = screen.findViewById(R.id.chanpingfenlei2);
 		Spinner shop = screen.findViewById(R.id.dianneifenlei);
-		await("categories", () -> shop.getAdapter() != null && cat2.getAdapter() != null);
+		await("categories", () -> shop.getAdapter() != null && "411".equals(screen.gcatid));
 		assertEquals("服装", name(cat, 0));
 		assertEquals("男装", name(cat2, 0));
-		cat.setSelection(1);
-		await("second level", () -> cat2.getAdapter() != null && "零食".equals(name(cat2, 0)));
-		cat2.setSelection(1);
+		cat.setSelection(1, false);
+		await("second level", () -> "421".equals(screen.gcatid));
+		assertEquals("零食", name(cat2, 0));
+		cat2.setSelection(1, false);
 
 		click(screen, R.id.tianjia);
 		assertEquals("请输入类型", ShadowToast.getTextOfLatestToast());
@@ -126,7 +129,7 @@ public class ProductTest extends AppTestBase {
 		click(screen, R.id.tianjia);
 		await("new shop category", () -> shop.getAdapter().getCount() == 3);
 		assertEquals("春装", name(shop, 2));
-		shop.setSelection(2);
+		shop.setSelection(2, false);
 
 		fillChecked(screen, "羊毛围巾", "8", "99", "70", "冬季保暖");
 		awaitToast("发布成功，等待审核");
