@@ -87,6 +87,16 @@ public class AccountTest extends AppTestBase {
 		return server.codes.get(phone);
 	}
 
+	/** A wrong code is refused; the right one leads back to login. */
+	void submitWrongThenRightCode(Activity screen, int submit, String code) {
+		type(screen, R.id.yanzhengma, "wrong");
+		click(screen, submit);
+		awaitToast("验证码错误");
+		type(screen, R.id.yanzhengma, code);
+		click(screen, submit);
+		awaitStarted(MainActivity.class);
+	}
+
 	@Test
 	public void signUpThenLogIn() throws Exception {
 		Zhuce zhuce = open(Zhuce.class, null);
@@ -105,12 +115,7 @@ public class AccountTest extends AppTestBase {
 		}
 		type(zhuce, R.id.shopname, "新店 一号");
 		type(zhuce, R.id.newpwd, "secret");
-		type(zhuce, R.id.yanzhengma, "wrong");
-		click(zhuce, R.id.zhuce);
-		awaitToast("验证码错误");
-		type(zhuce, R.id.yanzhengma, code);
-		click(zhuce, R.id.zhuce);
-		awaitStarted(MainActivity.class);
+		submitWrongThenRightCode(zhuce, R.id.zhuce, code);
 		assertEquals("新店 一号", server.merchants.get("13700000000").getString("shopname"));
 
 		login("13700000000", "secret");
@@ -132,12 +137,7 @@ public class AccountTest extends AppTestBase {
 		Wangjimima reset = open(Wangjimima.class, null);
 		String code = requestCode(reset, "13800138000");
 		type(reset, R.id.newpwd, "newpass");
-		type(reset, R.id.yanzhengma, "wrong");
-		click(reset, R.id.xiugai);
-		awaitToast("验证码错误");
-		type(reset, R.id.yanzhengma, code);
-		click(reset, R.id.xiugai);
-		awaitStarted(MainActivity.class);
+		submitWrongThenRightCode(reset, R.id.xiugai, code);
 		assertEquals(MdFive.MD5("newpass"), server.merchants.get("13800138000").getString("password"));
 
 		login("13800138000", "123456");
