@@ -94,6 +94,9 @@ public class DashboardTest extends AppTestBase {
 				Intent next = shadowOf(s).getNextStartedActivity();
 				assertEquals("com.rensavex." + screens[i], next.getComponent().getClassName());
 				assertEquals(titles[i], next.getStringExtra("text"));
+				if (i == 0) {
+					assertEquals("http://www.shop.example/item.php?act=merchants&do=subject_edit&sid=1", next.getStringExtra("h5"));
+				}
 			}
 		}
 		Dialog butler = ShadowDialog.getLatestDialog();
@@ -103,15 +106,6 @@ public class DashboardTest extends AppTestBase {
 		assertEquals("tel:13911112222", shadowOf(s).getNextStartedActivity().getDataString());
 		butler.findViewById(R.id.quxiao).performClick();
 		assertFalse(butler.isShowing());
-	}
-
-	@Test
-	public void shopTileCarriesSid() {
-		Shangjiaguanli s = dashboard("1");
-		GridView grid = s.findViewById(R.id.mygridview);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.img).performClick();
-		assertEquals("http://www.shop.example/item.php?act=merchants&do=subject_edit&sid=1",
-				shadowOf(s).getNextStartedActivity().getStringExtra("h5"));
 	}
 
 	@Test
