@@ -184,5 +184,6 @@ public class ProductTest extends AppTestBase {
 		View row = row(list, 1, 0);
 		assertEquals("坚果大礼盒", text(row, R.id.txt1));
 		assertEquals("销售价：¥98", text(row, R.id.txt2));
+		await("uploaded picture in the list", () -> ((ImageView) row.findViewById(R.id.img)).getDrawable() != null);
 	}
 }
