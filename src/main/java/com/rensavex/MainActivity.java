@@ -120,7 +120,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		}
 		
 	}
-	// set once the API login has been sent after the web login page finished
+	// set once the API login has been sent after the web login page finished; each login try starts it at 0
 	int kk=0;
 	
 	private void jiexi(){
@@ -147,6 +147,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			press.setCanceledOnTouchOutside(false);
 			String h5="&username="+mobilenum+"&password="+userpwd+"&dosubmit=Yes";
 			String jj=AllUrl.root_url+"/member.php?act=merchants&do=login&rand=D3KH2";
+			kk=0;
 			mywebview.postUrl(jj, EncodingUtils.getBytes(h5, "UTF-8"));
 			
 			mywebview.setWebViewClient(new WebViewClient(){

@@ -21,7 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest extends AppTestBase {
 
 	MainActivity login(String phone, String password) {
-		MainActivity main = open(MainActivity.class, null);
+		return login(open(MainActivity.class, null), phone, password);
+	}
+
+	MainActivity login(MainActivity main, String phone, String password) {
 		type(main, R.id.num, phone);
 		type(main, R.id.password, password);
 		click(main, R.id.login);
@@ -57,11 +60,14 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void wrongPasswordShowsServerMessage() {
-		login("13800138000", "654321");
+	public void wrongPasswordShowsServerMessageThenRightOneLogsIn() {
+		MainActivity main = login("13800138000", "654321");
 		awaitToast("密码错误");
 		assertEquals("", prefs().getString("token", ""));
 		assertNull(shadowOf(app).getNextStartedActivity());
+		// a second try in the same screen sends its own merlogin
+		login(main, "13800138000", "123456");
+		assertEquals("1", awaitStarted(Shangjiaguanli.class).getStringExtra("sid"));
 	}
 
 	@Test
