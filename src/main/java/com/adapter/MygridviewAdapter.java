@@ -106,6 +106,8 @@ public class MygridviewAdapter extends BaseAdapter implements View.OnClickListen
   }else{
      if(!sid.equals("null")){
       datas.btn.setVisibility(View.GONE);
+     }else{
+      datas.btn.setVisibility(View.VISIBLE);
      }
   }
   datas1=datas;

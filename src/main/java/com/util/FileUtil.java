@@ -50,6 +50,7 @@ public class FileUtil {
 					String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
 					File file = new File(path);
 					if (file.exists()) {
+						cursor.close();
 						return file;
 					}
 				}
@@ -108,7 +109,7 @@ public class FileUtil {
 		httpUrlConnection.setRequestProperty("connection", "Keep-Alive");
 		httpUrlConnection.setRequestProperty("Charsert", "UTF-8");
 		httpUrlConnection.setRequestProperty("Content-Type","multipart/form-data;file=" + file.getName());
-		String ext = file.getName().substring(file.getName().lastIndexOf("."));
+		String ext = file.getName().contains(".") ? file.getName().substring(file.getName().lastIndexOf(".")) : "";
 		httpUrlConnection.setRequestProperty("ext", ext);
 
 		OutputStream os = httpUrlConnection.getOutputStream();

@@ -43,7 +43,8 @@ public class HttpShouyerunbotu {
 						JSONObject ob = new JSONObject(jsons);
 						if(ob.getString("retcode").equals("200")){
 							JSONArray array = ob.getJSONArray("data");
-							for (int i = 0; i < 4; i++) {
+							list.clear();
+							for (int i = 0; i < array.length(); i++) {
 								ImageView img = new ImageView(context);
 								img.setScaleType(ImageView.ScaleType.FIT_XY);
 								JSONObject ob2 = array.getJSONObject(i);

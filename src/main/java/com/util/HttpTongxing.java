@@ -68,6 +68,7 @@ public class HttpTongxing {
                         		Toast.makeText(context, ob.getString("retdesc"), 1).show();
                         	}
                         } catch (JSONException e) {
+                        	press.dismiss();
 							e.printStackTrace();
                         }
                     }

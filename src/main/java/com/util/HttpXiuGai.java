@@ -30,11 +30,11 @@ public class HttpXiuGai {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						jsons = arg0.result;
+						press.dismiss();
 						try {
 							Log.e("--------------jsons--------", jsons);
 							JSONObject ob = new JSONObject(jsons);
 							if(ob.getString("retcode").equals("200")){
-								press.dismiss();
 								Intent intent = new Intent();
 								intent.setClass(context, MainActivity.class);
 								context.startActivity(intent);

@@ -29,10 +29,10 @@ public class HttpYanzhengma {
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
                         jsons = arg0.result;
+                        press.dismiss();
                         try {
 							JSONObject ob = new JSONObject(jsons);
 							if(ob.getString("retcode").equals("200")){
-								press.dismiss();
 								Toast.makeText(context, ob.getString("retdesc"), 1).show();
 							}else{
 								Toast.makeText(context, ob.getString("retdesc"), 1).show();

@@ -98,6 +98,7 @@ public class AccountTest extends AppTestBase {
 		type(screen, R.id.yanzhengma, "wrong");
 		click(screen, submit);
 		awaitToast("验证码错误");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		type(screen, R.id.yanzhengma, code);
 		click(screen, submit);
 		awaitStarted(MainActivity.class);

@@ -21,7 +21,7 @@ public class NetWorkUtil {
 		HttpPost httpRequest = new HttpPost(url);
 		String result = "URL有误";
 		try {
-			HttpEntity httpEntity = new UrlEncodedFormEntity(params);
+			HttpEntity httpEntity = new UrlEncodedFormEntity(params, "UTF-8");
 			httpRequest.setEntity(httpEntity);
 			// 发送
 			HttpClient httpClient = new DefaultHttpClient();
@@ -30,6 +30,7 @@ public class NetWorkUtil {
 			HttpEntity entity = httpResponse.getEntity();
 			// 从entity里取出字符串，从字节数组转换成字符串
 			result = EntityUtils.toString(entity);
+			httpClient.getConnectionManager().shutdown();
 		} catch (UnsupportedEncodingException e) {
 		} catch (ClientProtocolException e) {
 			result = "连接失败";
