@@ -10,6 +10,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adapter.ChangpingAdapter;
 import com.valrolio.ChanpingItembean;
@@ -128,16 +129,20 @@ public class Changpingguanli extends Activity{
  private void getjson(){
   String url="http://www.shop.example/api/index.php/home/api/merprolist?sid="+sid
     +"&status="+status;
+  final String asked=status;
   http.send(HttpRequest.HttpMethod.GET, url,new RequestCallBack<String>() {
 
    @Override
    public void onFailure(HttpException error, String msg) {
-
+    Toast.makeText(context, "请检查网络", Toast.LENGTH_LONG).show();
    }
 
    @Override
    public void onSuccess(ResponseInfo<String> responseInfo) {
    String results=responseInfo.result;
+   if(!asked.equals(status)){
+    return;// 已切换到另一栏, 丢弃旧的回复
+   }
    Log.e("sssssssssss", results);
    try {
     JSONObject object=new JSONObject(results);

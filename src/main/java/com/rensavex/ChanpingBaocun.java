@@ -72,7 +72,6 @@ public class ChanpingBaocun extends Activity {
 	@OnClick(R.id.tianjia) 
 	public void tianjia(View v){
 		getJson4();
-		getJson3();
 	}
 	
 	@ViewInject(R.id.uploade)
@@ -243,6 +242,7 @@ public class ChanpingBaocun extends Activity {
 							list2.add(ha);
 					      }
 						chanpingfenlei2.setAdapter(new SpinnerAdapter2(list2,context));
+						select(chanpingfenlei2, list2, gcatid);
 						chanpingfenlei2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 							@Override
 							public void onItemSelected(AdapterView<?> arg0, View v,
@@ -287,6 +287,7 @@ public class ChanpingBaocun extends Activity {
 						}
 						SpinnerAdapter3 sp3=new SpinnerAdapter3(list3,context);
 						dianneifenlei.setAdapter(sp3);
+						select(dianneifenlei, list3, catid2);
 						dianneifenlei.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 							@Override
 							public void onItemSelected(AdapterView<?> arg0, View v,	int position, long arg3) {
@@ -321,6 +322,7 @@ public class ChanpingBaocun extends Activity {
 					String retcode=object.getString("retcode");
 					if(retcode.equals("200")){
 					  Toast.makeText(context, "添加成功", 1).show();
+					  getJson3();
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -336,6 +338,15 @@ public class ChanpingBaocun extends Activity {
 			return URLEncoder.encode(value, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			return value;
+		}
+	}
+	
+	// 下拉框选中已载入的分类, 免得默认的第一项把它盖掉
+	private void select(Spinner spinner, List<HashMap<String, String>> items, String catid) {
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i).get("catid").equals(catid)) {
+				spinner.setSelection(i);
+			}
 		}
 	}
 	
@@ -370,7 +381,7 @@ public class ChanpingBaocun extends Activity {
 	http.send(HttpRequest.HttpMethod.GET,url5, new RequestCallBack<String>() {
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-			
+			Toast.makeText(context, "请检查网络", 1).show();
 		}
 		@Override
 		public void onSuccess(ResponseInfo<String> arg0) {
@@ -421,6 +432,8 @@ public class ChanpingBaocun extends Activity {
 					  catid2=ob.getString("catid");
 					  picadd=ob.getString("thumb");				
 				  }
+				  select(chanpingfenlei2, list2, gcatid);
+				  select(dianneifenlei, list3, catid2);
 			    }
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -482,22 +495,26 @@ public class ChanpingBaocun extends Activity {
 				MultipartOldRequest strReq=new MultipartOldRequest(urlimg, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						MiJiaUtil.cancelDialog();
+						Toast.makeText(context, "请检查网络", 1).show();
 					}
 				}, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String arg0) {
+						MiJiaUtil.cancelDialog();
 						if(arg0!=null){
 							try {
 								JSONObject jsonObject=new JSONObject(arg0);
 								Log.e("____________", arg0);
 							String	retcode=	jsonObject.getString("retcode");
 							if(retcode.equals("200")){
-								MiJiaUtil.cancelDialog();
 								JSONObject obj=jsonObject.getJSONObject("data");
 								shopimg.setImageBitmap(bitmap);
 								picadd=obj.getString("picadd");
 								view=obj.getString("view");
 								thumbname=obj.getString("thumbname");
+							}else{
+								Toast.makeText(context, jsonObject.getString("retdesc"), 1).show();
 							}
 							} catch (JSONException e) {
 								e.printStackTrace();

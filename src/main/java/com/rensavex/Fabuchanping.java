@@ -316,6 +316,8 @@ public class Fabuchanping extends Activity {
 			http.send(HttpRequest.HttpMethod.GET, url4,new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					press.dismiss();
+					Toast.makeText(context, "请检查网络", Toast.LENGTH_LONG).show();
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> response) {
@@ -326,6 +328,9 @@ public class Fabuchanping extends Activity {
 							if(object.getString("retcode").equals("200")){
 								getJson3();
 								
+							}else{
+								press.dismiss();
+								Toast.makeText(context, object.getString("retdesc"), Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -341,7 +346,7 @@ public class Fabuchanping extends Activity {
 	    	String dateline = System.currentTimeMillis()/1000+"";//时间戳
 	    	String price = saleprice.getText().toString();//商品价格
 	    	String picture = picadd;//原图地址
-	    	String thumb = picadd;//缩略图
+	    	String thumb = view;//缩略图
 	    	String c_tprice = dijia.getText().toString();//商品底价
 	    	String content = xiangxijiesao.getText().toString();//详细介绍(内容)
 	    	String url5 = "http://www.api.example/api/index.php/home/api/merproadd?sid="+sid+"&dateline="+dateline+"&modelid="+modelid+"&gcatid="+gcatid+"&catid="+catid2+"&subject="+Uri.encode(subject)+"&price="+price+"&picture="+picture+"&thumb="+thumb+"&stock="+stock+"&c_tprice="+c_tprice+"&content="+Uri.encode(content)+"&thumbname="+thumbname;
@@ -363,6 +368,7 @@ public class Fabuchanping extends Activity {
 	    	  http.send(HttpRequest.HttpMethod.GET, url5,new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						Toast.makeText(context, "请检查网络", Toast.LENGTH_LONG).show();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
@@ -438,21 +444,25 @@ public class Fabuchanping extends Activity {
 				      MultipartOldRequest strReq = new MultipartOldRequest(urlimg, new  Response.ErrorListener() {
 				          @Override
 				          public void onErrorResponse(VolleyError error) {
+				        	  MiJiaUtil.cancelDialog();
+				        	  Toast.makeText(context, "请检查网络", Toast.LENGTH_LONG).show();
 				          }
 				      }, new Response.Listener<String>() {
 				          @Override
 				              public void onResponse(String response) {
+				          MiJiaUtil.cancelDialog();
 				          if(response!=null){
 				              try {
 				                  JSONObject jsonObject = new JSONObject(response);
 				                  Log.e("____________", response);
 				                  if(jsonObject.getString("retcode").equals("200")){
-				                	      MiJiaUtil.cancelDialog();
 				                	     JSONObject obj = jsonObject.getJSONObject("data");
 				                	     shopimg.setImageBitmap(bitmap);
 				                	     picadd = obj.getString("picadd");
 				                	     view = obj.getString("view");
 				                	     thumbname = obj.getString("thumbname");
+				                 }else{
+				                	 Toast.makeText(context, jsonObject.getString("retdesc"), Toast.LENGTH_LONG).show();
 				                 }
 				              } catch (JSONException e1) {
 				                  e1.printStackTrace();

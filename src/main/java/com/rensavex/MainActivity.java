@@ -145,7 +145,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			String yanzheng=mobilenum+"&"+userpwd;
 			press.show();
 			press.setCanceledOnTouchOutside(false);
-			String h5="&username="+mobilenum+"&password="+userpwd+"&dosubmit=Yes";
+			String h5="&username="+Uri.encode(mobilenum)+"&password="+Uri.encode(userpwd)+"&dosubmit=Yes";
 			String jj=AllUrl.root_url+"/member.php?act=merchants&do=login&rand=D3KH2";
 			kk=0;
 			mywebview.postUrl(jj, EncodingUtils.getBytes(h5, "UTF-8"));

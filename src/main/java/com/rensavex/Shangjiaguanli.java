@@ -60,6 +60,7 @@ public class Shangjiaguanli extends Activity implements MygrideDao {
 	String token;
 	ImageView[] tus;
 	int size;
+	Timer timer;
 	// advances the carousel one page per tick and updates the page indicators
 	final Handler handler=new Handler(){
 
@@ -130,6 +131,11 @@ public class Shangjiaguanli extends Activity implements MygrideDao {
 	public void onclickable(int potion, int v) {
 		
 	}
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 	private void getJson(){
 		String url="http://www.shop.example/api/index.php/home/api/homeCarousel?city_id=0&finer=1&groupname=mobile_merindex&available=1&isasc=orders";
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -184,7 +190,7 @@ public class Shangjiaguanli extends Activity implements MygrideDao {
 				}
 			}
 		});
-		Timer timer=new Timer();
+		timer=new Timer();
 		TimerTask timertask=new TimerTask() {
 			
 			@Override

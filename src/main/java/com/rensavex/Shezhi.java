@@ -334,11 +334,14 @@ public class Shezhi extends Activity {
 					} while (!cancelUpdate);
 					fos.close();
 					is.close();
+				} else {
+					handler.sendEmptyMessage(CHECK_UPDATE_DOWNLOAD_FAIL);
 				}
 			} catch (MalformedURLException e) {
+				handler.sendEmptyMessage(CHECK_UPDATE_DOWNLOAD_FAIL);
 				e.printStackTrace();
 			} catch (IOException e) {
-				if (count < length) {
+				if (length < 0 || count < length) {
 					handler.sendEmptyMessage(CHECK_UPDATE_DOWNLOAD_FAIL);
 				}
 				e.printStackTrace();

@@ -64,7 +64,7 @@ public class Start extends Activity {
 					}
 					
 				}
-
+				timer.cancel();
 			}
 		};
 		timer.schedule(timerTask, 2000);

@@ -2,6 +2,7 @@ package com.rensavex;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -147,7 +148,7 @@ public class Zhuce extends Activity {
 					+ "&password=" + pwd + "&mobile=" + mobile + "&code=" + yz
 					+ "&datetime=" + datetime + "&sign=" + sing + "&regdate="
 					+ regdate + "&shopname="
-					+ shopname.getText().toString();
+					+ Uri.encode(shopname.getText().toString());
 			press.show();
 			HttpZhuce.getHttp(http, get, url2, this, press);
 		}

@@ -120,10 +120,10 @@ public class AccountTest extends AppTestBase {
 			click(zhuce, R.id.zhuce);
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 		}
-		type(zhuce, R.id.shopname, "新店 一号");
+		type(zhuce, R.id.shopname, "老张&小李 茶铺");
 		type(zhuce, R.id.newpwd, "secret");
 		submitWrongThenRightCode(zhuce, R.id.zhuce, code);
-		assertEquals("新店 一号", server.merchants.get("13700000000").getString("shopname"));
+		assertEquals("老张&小李 茶铺", server.merchants.get("13700000000").getString("shopname"));
 
 		login("13700000000", "secret");
 		assertEquals("王管家", awaitStarted(Shangjiaguanli.class).getStringExtra("vipname"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,6 +23,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.util.HttpShouyerunbotu;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class DashboardTest extends AppTestBase {
@@ -129,10 +132,22 @@ public class DashboardTest extends AppTestBase {
 
 	@Test
 	public void carouselHelperFillsPagerWithEachEntry() {
-		ViewPager pager = new ViewPager(app);
-		HttpShouyerunbotu.getHttp(new HttpUtils(), HttpRequest.HttpMethod.GET,
-				"http://www.shop.example/api/index.php/home/api/homeCarousel?isasc=orders", app, pager);
-		await("carousel", () -> pager.getAdapter() != null);
-		assertPictureWidths(pager, 320, 330, 340, 350);
+		for (int call = 0; call < 2; call++) { // a second call's pager gets the same entries, not the first one's as well
+			ViewPager pager = new ViewPager(app);
+			HttpShouyerunbotu.getHttp(new HttpUtils(), HttpRequest.HttpMethod.GET,
+					"http://www.shop.example/api/index.php/home/api/homeCarousel?isasc=orders", app, pager);
+			await("carousel", () -> pager.getAdapter() != null);
+			assertPictureWidths(pager, 320, 330, 340, 350);
+		}
+	}
+
+	@Test
+	public void carouselTimerStopsWithTheScreen() throws Exception {
+		loggedIn();
+		ActivityController<Shangjiaguanli> screen = Robolectric.buildActivity(Shangjiaguanli.class, new Intent().putExtra("sid", "1")).setup();
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(2500); // the timer ticks every 2 s
+		assertFalse(screen.get().handler.hasMessages(2));
 	}
 }

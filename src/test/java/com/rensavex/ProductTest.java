@@ -52,8 +52,8 @@ public class ProductTest extends AppTestBase {
 		return ((Map<?, ?>) spinner.getAdapter().getItem(position)).get("name").toString();
 	}
 
-	/** Album, then crop, answered as the host's apps would; waits for the uploaded picture to show. */
-	static void pickPicture(Activity screen) throws Exception {
+	/** Album, then crop, answered as the host's apps would; the app then uploads the cropped picture. */
+	static Bitmap choosePicture(Activity screen) throws Exception {
 		click(screen, R.id.uploade);
 		ViewGroup choices = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("拍照", ((TextView) choices.getChildAt(1)).getText().toString());
@@ -66,6 +66,12 @@ public class ProductTest extends AppTestBase {
 		assertEquals(Uri.fromFile(photo), crop.getData());
 		Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		return cropped;
+	}
+
+	/** Chooses a picture and waits for the uploaded one to show. */
+	static void pickPicture(Activity screen) throws Exception {
+		Bitmap cropped = choosePicture(screen);
 		ImageView shown = screen.findViewById(R.id.shopimg);
 		await("uploaded picture", () -> shown.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) shown.getDrawable()).getBitmap() == cropped);
@@ -149,6 +155,19 @@ public class ProductTest extends AppTestBase {
 	}
 
 	@Test
+	public void networkFailuresCloseTheirDialogs() throws Exception {
+		server.stop();
+		Fabuchanping add = open(Fabuchanping.class, null);
+		type(add, R.id.shoptype, "春装");
+		click(add, R.id.tianjia);
+		await("adding dialog closed", () -> !add.press.isShowing());
+		for (Activity screen : new Activity[] { add, open(ChanpingBaocun.class, new Intent().putExtra("pid", "3")) }) {
+			choosePicture(screen);
+			await("upload dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	@Test
 	public void editProduct() throws Exception {
 		ChanpingBaocun screen = open(ChanpingBaocun.class, new Intent().putExtra("pid", "3"));
 		EditText name = screen.findViewById(R.id.name);
@@ -176,6 +195,7 @@ public class ProductTest extends AppTestBase {
 		assertTrue(screen.isFinishing());
 		JSONObject saved = server.products.get("3");
 		assertEquals("坚果大礼盒", saved.getString("subject"));
+		assertEquals("2", saved.getString("catid"));
 		assertEquals(screen.picadd, saved.getString("thumb"));
 
 		Changpingguanli list = open(Changpingguanli.class, null);
