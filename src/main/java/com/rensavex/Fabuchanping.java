@@ -264,11 +264,13 @@ public class Fabuchanping extends Activity {
 			http.send(HttpRequest.HttpMethod.GET,url3, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					press.dismiss();
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> response) {
 					String json = response.result;
 					Log.e("[[[[[[[[[[", json);
+					press.dismiss();
 					try {
 						list3.clear();
 						JSONObject object = new JSONObject(json);
@@ -281,7 +283,6 @@ public class Fabuchanping extends Activity {
 								ha.put("name", obj.getString("name"));
 								list3.add(ha);
 							}
-							press.dismiss();
 							sp3 = new SpinnerAdapter3(list3,context);
 							sp3.notifyDataSetChanged();
 							dianneifenlei.setAdapter(sp3);
