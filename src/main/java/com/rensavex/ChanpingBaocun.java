@@ -306,7 +306,7 @@ public class ChanpingBaocun extends Activity {
 	}
 	private void getJson4() {
 		if (shoptype.getText().toString().equals("")) {
-			Toast.makeText(this, "请输入类型", 1).show();
+			Toast.makeText(this, "请输入类型", Toast.LENGTH_LONG).show();
 		}else{
 		String url4="http://www.shop.example/api/index.php/home/api/merproscat_add?sid="+sid+"&name="+encode(shoptype.getText().toString());
 		http.send(HttpRequest.HttpMethod.GET,url4, new RequestCallBack<String>() {
@@ -321,7 +321,7 @@ public class ChanpingBaocun extends Activity {
 					JSONObject object=new JSONObject(json);
 					String retcode=object.getString("retcode");
 					if(retcode.equals("200")){
-					  Toast.makeText(context, "添加成功", 1).show();
+					  Toast.makeText(context, "添加成功", Toast.LENGTH_LONG).show();
 					  getJson3();
 				}
 			} catch (JSONException e1) {
@@ -362,26 +362,26 @@ public class ChanpingBaocun extends Activity {
 		String content=xiangxijiesao.getText().toString();
 		String url5="http://www.shop.example/api/index.php/home/api/merprosave?sid="+sid+"&dateline="+datetime+"&modelid="+modelid+"&gcatid="+gcatid+"&catid="+catid2+"&subject="+encode(subject)+"&price="+price+"&picture="+picture+"&thumb="+thumb+"&stock="+stock+"&c_tprice="+c_tprice+"&content="+encode(content)+"&pid="+pid;
 		if(subject.equals("")){
-			Toast.makeText(context, "产品名称不为空", 1).show();
+			Toast.makeText(context, "产品名称不为空", Toast.LENGTH_LONG).show();
 		}else if(stock.equals("")){
-			Toast.makeText(context, "库存不为空", 1).show();
+			Toast.makeText(context, "库存不为空", Toast.LENGTH_LONG).show();
 		}else if(price.equals("")){
-			Toast.makeText(context, "价格不为空", 1).show();
+			Toast.makeText(context, "价格不为空", Toast.LENGTH_LONG).show();
 		}else{
 			if(thumb.equals("")||picture.equals("")){
-				Toast.makeText(context, "请上传图片", 1).show();
+				Toast.makeText(context, "请上传图片", Toast.LENGTH_LONG).show();
 			}else{
 				if(c_tprice.equals("")){
-					Toast.makeText(context, "请输入底价", 1).show();
+					Toast.makeText(context, "请输入底价", Toast.LENGTH_LONG).show();
 				}else{
 					if(content.equals("")){
-						Toast.makeText(context, "详细介绍内容未填写", 1).show();
+						Toast.makeText(context, "详细介绍内容未填写", Toast.LENGTH_LONG).show();
 					}else{
 	Log.e("tuuuuuuuuuuuuuuuuuuuuuuu", url5);
 	http.send(HttpRequest.HttpMethod.GET,url5, new RequestCallBack<String>() {
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-			Toast.makeText(context, "请检查网络", 1).show();
+			Toast.makeText(context, "请检查网络", Toast.LENGTH_LONG).show();
 		}
 		@Override
 		public void onSuccess(ResponseInfo<String> arg0) {
@@ -390,7 +390,7 @@ public class ChanpingBaocun extends Activity {
 				JSONObject obj=new JSONObject(arg0.result);
 				String retcode=obj.getString("retcode");
 				if(retcode.equals("200")){
-				Toast.makeText(context, obj.getString("retdesc"), 1).show();
+				Toast.makeText(context, obj.getString("retdesc"), Toast.LENGTH_LONG).show();
 				finish();
 				}
 			} catch (JSONException e1) {
@@ -496,7 +496,7 @@ public class ChanpingBaocun extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						MiJiaUtil.cancelDialog();
-						Toast.makeText(context, "请检查网络", 1).show();
+						Toast.makeText(context, "请检查网络", Toast.LENGTH_LONG).show();
 					}
 				}, new Response.Listener<String>() {
 					@Override
@@ -514,7 +514,7 @@ public class ChanpingBaocun extends Activity {
 								view=obj.getString("view");
 								thumbname=obj.getString("thumbname");
 							}else{
-								Toast.makeText(context, jsonObject.getString("retdesc"), 1).show();
+								Toast.makeText(context, jsonObject.getString("retdesc"), Toast.LENGTH_LONG).show();
 							}
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -167,7 +167,7 @@ public class Fabuchanping extends Activity {
 		  que = Volley.newRequestQueue(this);
 		  bitmaputils = new BitmapUtils(this);
 		  context = this;
-		  share = getSharedPreferences("cunchu", 0);
+		  share = getSharedPreferences("cunchu", MODE_PRIVATE);
 		  sid = share.getString("sid", "");
 		  press = new ProgressDialog(this);
 		  getJson1();

@@ -182,7 +182,7 @@ public class Shangjiaguanli extends Activity implements MygrideDao {
 							MypageAdapter adapter=new MypageAdapter(imgslist, list, context);
 							mypage.setAdapter(adapter);
 					}else{
-						Toast.makeText(context, obj.getString("retdesc"), 1).show();
+						Toast.makeText(context, obj.getString("retdesc"), Toast.LENGTH_LONG).show();
 					}
 				
 				} catch (JSONException e1) {
@@ -233,7 +233,7 @@ public class Shangjiaguanli extends Activity implements MygrideDao {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(getApplicationContext(), "请检查数据连接.......", 1).show();
+				Toast.makeText(getApplicationContext(), "请检查数据连接.......", Toast.LENGTH_LONG).show();
 			}
 
 			@Override

@@ -64,10 +64,10 @@ public class Shezhi extends Activity {
 		if (cacheClearable) {
 			try {
 				DataCleanManager.clearAllCache(this);
-				Toast.makeText(this, "清除缓存成功", 1).show();
+				Toast.makeText(this, "清除缓存成功", Toast.LENGTH_LONG).show();
 				cacheClearable = false;
 			} catch (Exception e) {
-				Toast.makeText(this, "暂时没有缓存", 1).show();
+				Toast.makeText(this, "暂时没有缓存", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -119,10 +119,10 @@ public class Shezhi extends Activity {
 	@OnClick(R.id.tuichu)
 	public void tuichu(View v) {
 		SharedPreferences share;
-		share = getSharedPreferences("cunchu", 0);
+		share = getSharedPreferences("cunchu", MODE_PRIVATE);
 		share.edit().putString("token", "").commit();
 		if (share.getString("token", "").equals("")) {
-			Toast.makeText(this, "退出成功", 1).show();
+			Toast.makeText(this, "退出成功", Toast.LENGTH_LONG).show();
 			Intent to = new Intent();
 			to.setClass(this, MainActivity.class);
 			startActivity(to);
@@ -186,7 +186,7 @@ public class Shezhi extends Activity {
 						JSONObject object = obj.getJSONObject("data");
 						String banben = object.getString("version");
 						if (banben.equals(getVersion())) {
-							Toast.makeText(getApplicationContext(), "已经是最新版本了", 1)
+							Toast.makeText(getApplicationContext(), "已经是最新版本了", Toast.LENGTH_LONG)
 									.show();
 						} else {
 							strUpdateContent = object.getString("description");

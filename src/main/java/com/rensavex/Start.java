@@ -29,7 +29,7 @@ public class Start extends Activity {
 		Constant.lcdWidth = getResources().getDisplayMetrics().widthPixels;
 		Constant.lcdHeight = getResources().getDisplayMetrics().heightPixels;
 
-		share = getSharedPreferences("cunchu", 0);
+		share = getSharedPreferences("cunchu", MODE_PRIVATE);
 		firstLaunch = share.getBoolean("start", true);
 		sid = share.getString("sid", "");
 		token = share.getString("token", "");

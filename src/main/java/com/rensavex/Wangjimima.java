@@ -40,7 +40,7 @@ public class Wangjimima extends Activity {
 	@OnClick(R.id.code)
 	public void code(View v) {
 		if (shoujihao.getText().toString().equals("")) {
-			Toast.makeText(this, "手机号码不能为空", 1).show();
+			Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_LONG).show();
 		} else {
 			press.setMessage("请稍后...");
 			press.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -103,7 +103,7 @@ public class Wangjimima extends Activity {
 		String mobile;
 		if (shoujihao.getText().toString().equals("")) {
 
-			Toast.makeText(getApplicationContext(), "请输入手机号", 1).show();
+			Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_LONG).show();
 		} else {
 
 			mobile = shoujihao.getText().toString();
@@ -120,13 +120,13 @@ public class Wangjimima extends Activity {
 
 		if (shoujihao.getText().toString().equals("")) {
 
-			Toast.makeText(getApplicationContext(), "请输入手机号", 1).show();
+			Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_LONG).show();
 		} else if (yanzhengma.getText().toString().equals("")) {
 
-			Toast.makeText(getApplicationContext(), "请输入验证码", 1).show();
+			Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_LONG).show();
 		} else if (newpwd.getText().toString().equals("")) {
 
-			Toast.makeText(getApplicationContext(), "请输入新密码", 1).show();
+			Toast.makeText(getApplicationContext(), "请输入新密码", Toast.LENGTH_LONG).show();
 		} else {
 
 			long l = System.currentTimeMillis();

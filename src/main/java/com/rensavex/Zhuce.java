@@ -41,7 +41,7 @@ public class Zhuce extends Activity {
 	@OnClick(R.id.code)
 	public void code(View v) {
 		if (shoujihao.getText().toString().equals("")) {
-			Toast.makeText(this, "手机号码不能为空", 1).show();
+			Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_LONG).show();
 		} else {
 			press.setMessage("请稍后...");
 			press.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -105,7 +105,7 @@ public class Zhuce extends Activity {
 		String mobile;
 		if (shoujihao.getText().toString().equals("")) {
 
-			Toast.makeText(getApplicationContext(), "请输入手机号", 1).show();
+			Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_LONG).show();
 		} else {
 
 			mobile = shoujihao.getText().toString();
@@ -126,15 +126,15 @@ public class Zhuce extends Activity {
 		String url2;
 		if (shoujihao.getText().toString().equals("")) {
 
-			Toast.makeText(getApplicationContext(), "请输入手机号", 1).show();
+			Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_LONG).show();
 		} else if (yanzhengma.getText().toString().equals("")) {
 
-			Toast.makeText(getApplicationContext(), "请输入验证码", 1).show();
+			Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_LONG).show();
 		} else if (newpwd.getText().toString().equals("")) {
 
-			Toast.makeText(getApplicationContext(), "请输入新密码", 1).show();
+			Toast.makeText(getApplicationContext(), "请输入新密码", Toast.LENGTH_LONG).show();
 		} else if (shopname.getText().toString().equals("")) {
-			Toast.makeText(getApplicationContext(), "请输入商店名称", 1).show();
+			Toast.makeText(getApplicationContext(), "请输入商店名称", Toast.LENGTH_LONG).show();
 		} else {
 
 			String mobile = shoujihao.getText().toString();

@@ -31,7 +31,7 @@ public class HttpShouyerunbotu {
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Toast.makeText(context, "请检查网络", 1).show();
+                        Toast.makeText(context, "请检查网络", Toast.LENGTH_LONG).show();
                     }
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
@@ -58,7 +58,7 @@ public class HttpShouyerunbotu {
 							MypageAdapter mypageAdapter = new MypageAdapter(list, list2, context);
 							mypage.setAdapter(mypageAdapter);
 						}else{
-							Toast.makeText(context, ob.getString("retdesc"), 1).show();
+							Toast.makeText(context, ob.getString("retdesc"), Toast.LENGTH_LONG).show();
 						}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -26,7 +26,7 @@ public class HttpTongxing {
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                    	Toast.makeText(context, "请检查网络", 1).show();
+                    	Toast.makeText(context, "请检查网络", Toast.LENGTH_LONG).show();
                     	press.dismiss();
                     }
                     @Override
@@ -65,7 +65,7 @@ public class HttpTongxing {
                         	} 
                         	else{
                         		press.dismiss();
-                        		Toast.makeText(context, ob.getString("retdesc"), 1).show();
+                        		Toast.makeText(context, ob.getString("retdesc"), Toast.LENGTH_LONG).show();
                         	}
                         } catch (JSONException e) {
                         	press.dismiss();

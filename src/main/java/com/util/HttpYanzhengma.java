@@ -23,7 +23,7 @@ public class HttpYanzhengma {
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Toast.makeText(context, "请检查网络", 1).show();
+                        Toast.makeText(context, "请检查网络", Toast.LENGTH_LONG).show();
                     	press.dismiss();
                     }
                     @Override
@@ -33,9 +33,9 @@ public class HttpYanzhengma {
                         try {
 							JSONObject ob = new JSONObject(jsons);
 							if(ob.getString("retcode").equals("200")){
-								Toast.makeText(context, ob.getString("retdesc"), 1).show();
+								Toast.makeText(context, ob.getString("retdesc"), Toast.LENGTH_LONG).show();
 							}else{
-								Toast.makeText(context, ob.getString("retdesc"), 1).show();
+								Toast.makeText(context, ob.getString("retdesc"), Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

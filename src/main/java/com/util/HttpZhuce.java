@@ -24,7 +24,7 @@ public class HttpZhuce {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(context, "请检查网络", 1).show();
+						Toast.makeText(context, "请检查网络", Toast.LENGTH_LONG).show();
 						press.dismiss();
 					}
 
@@ -42,13 +42,13 @@ public class HttpZhuce {
 								context.startActivity(intent);
 							}else if(ob.getString("retcode").equals("400")){
 								press.dismiss();
-								Toast.makeText(context, "注册失败", 1).show();
+								Toast.makeText(context, "注册失败", Toast.LENGTH_LONG).show();
 							}else if(ob.getString("retcode").equals("300")){
 								press.dismiss();
-								Toast.makeText(context, "验证码错误", 1).show();
+								Toast.makeText(context, "验证码错误", Toast.LENGTH_LONG).show();
 							}else if(ob.getString("retcode").equals("100")){
 								press.dismiss();
-								Toast.makeText(context, "用户名已经存在", 1).show();
+								Toast.makeText(context, "用户名已经存在", Toast.LENGTH_LONG).show();
 							} 
 						} catch (JSONException e) {
 							press.dismiss();
