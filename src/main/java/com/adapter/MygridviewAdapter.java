@@ -98,7 +98,7 @@ public class MygridviewAdapter extends BaseAdapter implements View.OnClickListen
    datas=(Datas) convertView.getTag();
   }
   
-  int tu=Integer.parseInt(list.get(position).get("img").toString());
+  int tu=Integer.parseInt(list.get(position).get("img"));
   datas.img.setBackgroundResource(tu);
   //0:店铺管理1:订单管理2:产品管理3:客户共享4:我的消息5:设置6:管家
   if(position==kk||position==bb){
@@ -175,7 +175,7 @@ public class MygridviewAdapter extends BaseAdapter implements View.OnClickListen
       dialog = new AlertDialog.Builder(context).create();
       dialog.show();
       Window window=dialog.getWindow();
-      android.view.WindowManager.LayoutParams lay = window.getAttributes();
+      WindowManager.LayoutParams lay = window.getAttributes();
       int wid = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth() / 3;
       int hei = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight() / 3;
       lay.width = wid * 2 + (wid / 2);

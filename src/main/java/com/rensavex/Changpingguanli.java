@@ -116,7 +116,7 @@ public class Changpingguanli extends Activity{
   ViewUtils.inject(this);
   http=new HttpUtils();
   context=this;
-  winWidth=((Activity) context).getWindowManager()
+  winWidth=getWindowManager()
 		  .getDefaultDisplay().getWidth()/2;
   tt.setWidth(winWidth);
   list=new ArrayList<ChanpingItembean>();

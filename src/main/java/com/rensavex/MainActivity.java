@@ -113,8 +113,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			dialog.dismiss();
 			break;
 		case R.id.hujiao:
-			Intent to2=new Intent();
-			to2=new Intent(Intent.ACTION_CALL,Uri.parse("tel:4000000000"));
+			Intent to2=new Intent(Intent.ACTION_CALL,Uri.parse("tel:4000000000"));
 			startActivity(to2);
 			break;
 		}

@@ -118,8 +118,7 @@ public class Shezhi extends Activity {
 
 	@OnClick(R.id.tuichu)
 	public void tuichu(View v) {
-		SharedPreferences share;
-		share = getSharedPreferences("cunchu", MODE_PRIVATE);
+		SharedPreferences share = getSharedPreferences("cunchu", MODE_PRIVATE);
 		share.edit().putString("token", "").commit();
 		if (share.getString("token", "").equals("")) {
 			Toast.makeText(this, "退出成功", Toast.LENGTH_LONG).show();
@@ -164,8 +163,7 @@ public class Shezhi extends Activity {
 
 	private void getJson() {
 		String url = "http://api.shop.example/api/index.php/home/api/merversion?";
-		com.lidroid.xutils.http.client.HttpRequest.HttpMethod get = HttpRequest.HttpMethod.GET;
-		http.send(get, url, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -177,12 +175,7 @@ public class Shezhi extends Activity {
 				Log.e("sssssssssssss", json);
 				try {
 					JSONObject obj = new JSONObject(json);
-					boolean success = false;
-					String recode = obj.getString("retcode");
-					if (recode.equals("200")) {
-						success = true;
-					}
-					if (success) {
+					if (obj.getString("retcode").equals("200")) {
 						JSONObject object = obj.getJSONObject("data");
 						String banben = object.getString("version");
 						if (banben.equals(getVersion())) {

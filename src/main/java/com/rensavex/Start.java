@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.util.Constant;
 
@@ -35,10 +34,8 @@ public class Start extends Activity {
 		token = share.getString("token", "");
 		viptel = share.getString("viptel", "");
 		vipname = share.getString("vipname", "");
-		new HttpUtils();
 		Timer timer = new Timer();
-		TimerTask timerTask;
-		timerTask = new TimerTask() {
+		TimerTask timerTask = new TimerTask() {
 			public void run() {
 
 				Intent to = new Intent();

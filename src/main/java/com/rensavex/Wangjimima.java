@@ -77,7 +77,7 @@ public class Wangjimima extends Activity {
 	}
 
 	HttpUtils http;
-	com.lidroid.xutils.http.client.HttpRequest.HttpMethod get;
+	HttpRequest.HttpMethod get;
 	ProgressDialog press;
 	boolean bb = true;
 
@@ -93,22 +93,18 @@ public class Wangjimima extends Activity {
 
 	private void getJson() {
 
-		long l = System.currentTimeMillis();
-		Date date = new Date(l);
+		Date date = new Date();
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmssms");
 		String datetime = format.format(date);
 
-		String url;
-		String sing;
-		String mobile;
 		if (shoujihao.getText().toString().equals("")) {
 
 			Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_LONG).show();
 		} else {
 
-			mobile = shoujihao.getText().toString();
-			sing = MdFive.MD5(mobile + datetime);
-			url = AllUrl.root_url
+			String mobile = shoujihao.getText().toString();
+			String sing = MdFive.MD5(mobile + datetime);
+			String url = AllUrl.root_url
 					+ "/api/index.php/home/api/sendphonecode?mobile=" + mobile
 					+ "&datetime=" + datetime + "&sign=" + sing;
 			HttpYanzhengma.getHttp(http, get, url, this, press);
@@ -129,8 +125,7 @@ public class Wangjimima extends Activity {
 			Toast.makeText(getApplicationContext(), "请输入新密码", Toast.LENGTH_LONG).show();
 		} else {
 
-			long l = System.currentTimeMillis();
-			Date date = new Date(l);
+			Date date = new Date();
 			SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmssms");
 			String datetime = format.format(date);
 

@@ -80,7 +80,7 @@ public class Zhuce extends Activity {
 	}
 
 	HttpUtils http;
-	com.lidroid.xutils.http.client.HttpRequest.HttpMethod get;
+	HttpRequest.HttpMethod get;
 	ProgressDialog press;
 	boolean bb = true;
 	@Override
@@ -95,22 +95,18 @@ public class Zhuce extends Activity {
 
 	private void getJson() {
 
-		long l = System.currentTimeMillis();
-		Date date = new Date(l);
+		Date date = new Date();
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmssms");
 		String datetime = format.format(date);
 
-		String url;
-		String sing;
-		String mobile;
 		if (shoujihao.getText().toString().equals("")) {
 
 			Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_LONG).show();
 		} else {
 
-			mobile = shoujihao.getText().toString();
-			sing = MdFive.MD5(mobile + datetime);
-			url = AllUrl.root_url+"/api/index.php/home/api/sendphonecode?mobile="
+			String mobile = shoujihao.getText().toString();
+			String sing = MdFive.MD5(mobile + datetime);
+			String url = AllUrl.root_url+"/api/index.php/home/api/sendphonecode?mobile="
 					+ mobile + "&datetime=" + datetime + "&sign=" + sing;
 
 			HttpYanzhengma.getHttp(http, get, url, this, press);
@@ -118,12 +114,10 @@ public class Zhuce extends Activity {
 	}
 
 	private void getJson2() {
-		long l = System.currentTimeMillis();
-		Date date = new Date(l);
+		Date date = new Date();
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmssms");
 		String datetime = format.format(date);
 
-		String url2;
 		if (shoujihao.getText().toString().equals("")) {
 
 			Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_LONG).show();
@@ -142,9 +136,8 @@ public class Zhuce extends Activity {
 			String yz = yanzhengma.getText().toString();
 
 			String sing = MdFive.MD5(mobile + pwd + mobile + yz + datetime);
-			Long regdate;
-			regdate = System.currentTimeMillis() / 1000;
-			url2 = AllUrl.root_url+"/api/index.php/home/api/merreg?username=" + mobile
+			Long regdate = System.currentTimeMillis() / 1000;
+			String url2 = AllUrl.root_url+"/api/index.php/home/api/merreg?username=" + mobile
 					+ "&password=" + pwd + "&mobile=" + mobile + "&code=" + yz
 					+ "&datetime=" + datetime + "&sign=" + sing + "&regdate="
 					+ regdate + "&shopname="

@@ -3,7 +3,6 @@ package com.util;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.adapter.MypageAdapter;
@@ -36,8 +35,6 @@ public class HttpShouyerunbotu {
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
                         jsons = arg0.result;
-                        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(30,30);
-                       params.rightMargin=20;
                        final List<LunBobean> list2 = new ArrayList<LunBobean>();
                        try {
 						JSONObject ob = new JSONObject(jsons);
