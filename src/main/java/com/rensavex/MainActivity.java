@@ -120,7 +120,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		
 	}
 	// set once the API login has been sent after the web login page finished; each login try starts it at 0
-	int kk=0;
+	int merloginSent=0;
 	
 	private void jiexi(){
 		String mobilenum=num.getText().toString();
@@ -137,17 +137,17 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			String time=simpleDateFormat.format(date);
 			Log.e("sss", time);
 			String pwd=MdFive.MD5(userpwd);
-			String sing=mobilenum+time+pwd;
-			String sing2=MdFive.MD5(sing);
+			String signText=mobilenum+time+pwd;
+			String sign=MdFive.MD5(signText);
 			Long logintime=System.currentTimeMillis()/1000;
-			String url3=AllUrl.root_url+"/api/index.php/home/api/merlogin?username="+mobilenum+"&password="+pwd+"&datetime="+time+"&sign="+sing2+"&logintime="+logintime;
+			String merloginUrl=AllUrl.root_url+"/api/index.php/home/api/merlogin?username="+mobilenum+"&password="+pwd+"&datetime="+time+"&sign="+sign+"&logintime="+logintime;
 			String yanzheng=mobilenum+"&"+userpwd;
 			press.show();
 			press.setCanceledOnTouchOutside(false);
-			String h5="&username="+Uri.encode(mobilenum)+"&password="+Uri.encode(userpwd)+"&dosubmit=Yes";
-			String jj=AllUrl.root_url+"/member.php?act=merchants&do=login&rand=D3KH2";
-			kk=0;
-			mywebview.postUrl(jj, EncodingUtils.getBytes(h5, "UTF-8"));
+			String loginForm="&username="+Uri.encode(mobilenum)+"&password="+Uri.encode(userpwd)+"&dosubmit=Yes";
+			String loginUrl=AllUrl.root_url+"/member.php?act=merchants&do=login&rand=D3KH2";
+			merloginSent=0;
+			mywebview.postUrl(loginUrl, EncodingUtils.getBytes(loginForm, "UTF-8"));
 			
 			mywebview.setWebViewClient(new WebViewClient(){
 
@@ -159,9 +159,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 				@Override
 				public void onPageFinished(WebView view, String url) {
-					if(kk==0){
-						HttpTongxing.getHttp(http, get, url3, context, yanzheng,press);
-						kk=1;
+					if(merloginSent==0){
+						HttpTongxing.getHttp(http, get, merloginUrl, context, yanzheng,press);
+						merloginSent=1;
 					}
 						
 					super.onPageFinished(view, url);

@@ -128,7 +128,7 @@ public class Shangjiaguanli extends Activity implements MygrideDao {
 
 	
 	@Override
-	public void onclickable(int potion, int v) {
+	public void onclickable(int id, int position) {
 		
 	}
 	@Override

@@ -103,10 +103,10 @@ public class Wangjimima extends Activity {
 		} else {
 
 			String mobile = shoujihao.getText().toString();
-			String sing = MdFive.MD5(mobile + datetime);
+			String sign = MdFive.MD5(mobile + datetime);
 			String url = AllUrl.root_url
 					+ "/api/index.php/home/api/sendphonecode?mobile=" + mobile
-					+ "&datetime=" + datetime + "&sign=" + sing;
+					+ "&datetime=" + datetime + "&sign=" + sign;
 			HttpYanzhengma.getHttp(http, get, url, this, press);
 
 		}

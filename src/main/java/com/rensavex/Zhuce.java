@@ -105,9 +105,9 @@ public class Zhuce extends Activity {
 		} else {
 
 			String mobile = shoujihao.getText().toString();
-			String sing = MdFive.MD5(mobile + datetime);
+			String sign = MdFive.MD5(mobile + datetime);
 			String url = AllUrl.root_url+"/api/index.php/home/api/sendphonecode?mobile="
-					+ mobile + "&datetime=" + datetime + "&sign=" + sing;
+					+ mobile + "&datetime=" + datetime + "&sign=" + sign;
 
 			HttpYanzhengma.getHttp(http, get, url, this, press);
 		}
@@ -135,11 +135,11 @@ public class Zhuce extends Activity {
 			String pwd = MdFive.MD5(newpwd.getText().toString());
 			String yz = yanzhengma.getText().toString();
 
-			String sing = MdFive.MD5(mobile + pwd + mobile + yz + datetime);
+			String sign = MdFive.MD5(mobile + pwd + mobile + yz + datetime);
 			Long regdate = System.currentTimeMillis() / 1000;
 			String url2 = AllUrl.root_url+"/api/index.php/home/api/merreg?username=" + mobile
 					+ "&password=" + pwd + "&mobile=" + mobile + "&code=" + yz
-					+ "&datetime=" + datetime + "&sign=" + sing + "&regdate="
+					+ "&datetime=" + datetime + "&sign=" + sign + "&regdate="
 					+ regdate + "&shopname="
 					+ Uri.encode(shopname.getText().toString());
 			press.show();
