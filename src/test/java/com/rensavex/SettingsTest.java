@@ -89,7 +89,8 @@ public class SettingsTest extends AppTestBase {
 		click(shezhi, R.id.jiancegengxin);
 		await("update dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
-		await("retry dialog", () -> "下载失败".equals(text(ShadowDialog.getLatestDialog(), R.id.message)));
+		await("retry dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog
+				&& "下载失败".equals(text(ShadowDialog.getLatestDialog(), R.id.message)));
 		assertEquals("继续下载", text(ShadowDialog.getLatestDialog(), R.id.negativeButton));
 	}
 
